@@ -176,7 +176,7 @@ public class AppVersionUpgradeActivity extends Activity implements View.OnClickL
 		protected void onPostExecute(String result) {
 			if (result != null) {
 				if (result.equals("db")) {
-					LinkApp.moveFile("/data/data/t2v.app.life.wisdom/databases/tmp/"+LinkApp.LINK_DB_NAME, "/data/data/t2v.app.life.wisdom/databases/", LinkApp.LINK_DB_NAME);
+					LinkApp.moveFile("/data/data/t2v.app.life.wisdom/databases/tmp/"+LinkApp.LINK_DB_NAME, getDatabasePath(LinkApp.LINK_DB_NAME).getParent(), LinkApp.LINK_DB_NAME);
 				} else if (result.equals("img")) {
 					linkFileMake();
 				}

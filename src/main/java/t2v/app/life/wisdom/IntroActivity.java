@@ -152,7 +152,7 @@ public class IntroActivity extends Activity {
     
     //Database Access File Copy 
     private void moveDefaultDbFile(){
-		File outDir = new File("/data/data/" + getPackageName() +"/databases/");
+		File outDir = getDatabasePath(LinkApp.LINK_DB_NAME).getParentFile();
         try{
             if(!outDir.exists()){
                 outDir.mkdirs();

@@ -94,7 +94,7 @@ public class ScrapActivity extends Activity implements View.OnClickListener {
 						return;
 					}
 				}
-				ScrapItem item = new ScrapItem(0, favorName, "", favorUrl, 0);
+				ScrapItem item = new ScrapItem(0, favorName, "", favorUrl, 0L);
 				g_favorDBAdapter.insertFavorate(item);
 				
 				CommUtil.setToastPosition(this, getString(R.string.msg_scrap_ok));

@@ -19,6 +19,8 @@ import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
 
+import t2v.app.life.wisdom.com.HeadView;
+import t2v.app.life.wisdom.com.LinkApp;
 import t2v.app.life.wisdom.com.ScrapItem;
 import t2v.app.life.wisdom.protocol.DataListAdapter;
 import t2v.app.life.wisdom.protocol.WebFavorDBAdapter;
@@ -172,6 +174,9 @@ public class WebFavoriteListActivity extends Activity implements AdapterView.OnI
 	 public boolean onCreateOptionsMenu(Menu menu) 
 	 {
 		super.onCreateOptionsMenu(menu);
+		menu.add(0, MENU_SCRAP_ADD, 0, R.string.lbl_tit_favor_add);
+		menu.add(0, MENU_CALL, 0, R.string.lbl_menu_call);
+		menu.add(0, MENU_BOARD, 0, R.string.lbl_menu_board);
 		return true; 
 	 } 
 	 @Override
@@ -184,11 +189,18 @@ public class WebFavoriteListActivity extends Activity implements AdapterView.OnI
 		    	case MENU_SCRAP_ADD:
 		    	{
 	               	Intent intent = new Intent(this, ScrapActivity.class);
+	               	intent.putExtra("paramTrsType", LinkApp.LINK_TRSTYPE_INSERT);
 	               	// Started for a result so that adding an item through ScrapActivity refreshes
 	               	// this list.
 	               	startActivityForResult(intent,REQ_FAVOR_ADD);
 		    		break; 
 		    	}
+		    	case MENU_CALL:
+		    		HeadView.getCall(this);
+		    		break;
+		    	case MENU_BOARD:
+		    		HeadView.movePageBoard(this);
+		    		break;
 	          
 		    } 
 		   return false; 
