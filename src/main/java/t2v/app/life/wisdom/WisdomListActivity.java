@@ -231,6 +231,8 @@ public class WisdomListActivity extends Activity  implements AdapterView.OnItemC
     @Override
 	public void onBackPressed() {
     	Intent intent = new Intent(WisdomListActivity.this, WisdomActivity.class);
+    	// Opened from the main screen, paramPosition is its row; from the detail, a row of this list.
+    	if(paramCallPage!=null) intent.putExtra("paramPosition", paramPosition);
 		startActivity(intent);
 		finish();
 	}
