@@ -30,6 +30,7 @@ public abstract class AppTestBase {
 
 	Phone phone;
 	Context app;
+	NetworkInfo saved;
 
 	@Before
 	public void setUpPhone() throws Exception {
@@ -64,8 +65,6 @@ public abstract class AppTestBase {
 		if (off) saved = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(off ? null : saved);
 	}
-
-	NetworkInfo saved;
 
 	String toast() {
 		return ShadowToast.getTextOfLatestToast();
