@@ -29,6 +29,15 @@ public class JobsTest extends AppTestBase {
 		return db;
 	}
 
+	/** Keeps a favourite in favor.db, as the detail does, and opens the main screen again. */
+	void reopenMainWithFavourite(int catId, int linkId) {
+		FavorDBAdapter favor = new FavorDBAdapter(app);
+		favor.open();
+		favor.insertFavor(new FavorItem(0, catId, linkId));
+		favor.close();
+		phone.open(to(WisdomActivity.class));
+	}
+
 	String loadedUrl() {
 		return shadowOf((WebView) phone.view("web_view", 0)).getLastLoadedUrl();
 	}
@@ -64,11 +73,7 @@ public class JobsTest extends AppTestBase {
 	@Test
 	public void job03_mainScreenListsCategoriesMarksFavouritesAndOpensALists() {
 		firstStart();
-		FavorDBAdapter favor = new FavorDBAdapter(app);
-		favor.open();
-		favor.insertFavor(new FavorItem(0, 2, 5));
-		favor.close();
-		phone.open(to(WisdomActivity.class));
+		reopenMainWithFavourite(2, 5);
 		assertEquals("Kitchen", rowText(0, "link_name"));
 		assertEquals("3", rowText(0, "link_count"));
 		assertEquals("Health", rowText(2, "link_name"));
@@ -206,11 +211,7 @@ public class JobsTest extends AppTestBase {
 	@Test
 	public void job09_favouritesListTheMarkedTipsAndOpenTheWebScraps() {
 		firstStart();
-		FavorDBAdapter favor = new FavorDBAdapter(app);
-		favor.open();
-		favor.insertFavor(new FavorItem(0, 1, 1));
-		favor.close();
-		phone.open(to(WisdomActivity.class));
+		reopenMainWithFavourite(1, 1);
 		phone.tap("btn_favor");
 		assertTrue(phone.top() instanceof FavoriteListActivity);
 		assertEquals(1, list().getCount());
