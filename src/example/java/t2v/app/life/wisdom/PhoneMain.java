@@ -1,5 +1,6 @@
 package t2v.app.life.wisdom;
 
+import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.annotation.GraphicsMode.Mode.NATIVE;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.graphics.Canvas;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -36,7 +38,7 @@ import stubserver.AppServer;
 public class PhoneMain {
 
 	static final String HELP = "commands: show | png FILE | tap ID [N] | type ID TEXT | row N | menu TITLE"
-		+ " | button positive|negative|neutral | back | wait MS | quit";
+		+ " | button positive|negative|neutral | back | wait MS | launch | quit";
 
 	public static void main(String[] args) throws Exception {
 		System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -79,16 +81,14 @@ public class PhoneMain {
 						: w[1].equals("negative") ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_NEUTRAL);
 					else if (w[0].equals("back")) phone.back();
 					else if (w[0].equals("wait")) phone.settle(Long.parseLong(w[1]));
+					else if (w[0].equals("launch")) phone.launch(1500);
 					else System.out.println(HELP);
 					phone.settle(700);
 				} catch (RuntimeException e) {
 					System.out.println("! " + e);
 				}
 				show();
-				if (phone.top() == null) {
-					System.out.println("the app has ended");
-					break;
-				}
+				if (phone.top() == null) System.out.println("the app has ended: launch or quit");
 			}
 		}
 
@@ -138,7 +138,8 @@ public class PhoneMain {
 			if (shown) {
 				System.out.println(indent + (id == null ? "" : "#" + id + " ") + v.getClass().getSimpleName()
 					+ (text == null ? "" : " \"" + text.replace("\n", " ") + "\"")
-					+ (v instanceof ImageView && v.getTag() != null ? " tag=" + v.getTag() : ""));
+					+ (v instanceof ImageView && v.getTag() != null ? " tag=" + v.getTag() : "")
+					+ (v instanceof WebView ? " url=" + shadowOf((WebView) v).getLastLoadedUrl() : ""));
 			}
 			if (v instanceof ViewGroup) {
 				for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i), shown ? indent + "  " : indent);
