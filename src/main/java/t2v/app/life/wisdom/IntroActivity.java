@@ -161,7 +161,6 @@ public class IntroActivity extends Activity {
             InputStream is = getAssets().open(LinkApp.LINK_DB_NAME);
             int size = is.available();
             File outfile = new File(outDir + "/" + LinkApp.LINK_DB_NAME);
-            outfile.deleteOnExit();
             byte[] buffer = new byte[size];
             
             FileOutputStream fos = new FileOutputStream(outfile);

@@ -102,9 +102,10 @@ public class ShareActivity extends Activity implements View.OnClickListener
             			CommUtil.setToastPosition(ShareActivity.this,getString(R.string.msg_maximum_length)); 
             		if(edBoardUrl.length()>100)
             		{
-            			edBoardUrl.setText(edBoardUrl.getText().toString().trim().substring(0,100));
-            			// Puts the cursor at the end of the truncated 100 characters.
-            			edBoardUrl.setSelection(100);
+            			String url = edBoardUrl.getText().toString().trim();
+            			edBoardUrl.setText(url.substring(0,Math.min(url.length(),100)));
+            			// Puts the cursor at the end of the text kept, which trimming may leave shorter.
+            			edBoardUrl.setSelection(edBoardUrl.length());
             		}
             	}
             } 
@@ -123,7 +124,7 @@ public class ShareActivity extends Activity implements View.OnClickListener
 	@Override
 	public void onClick(View v) 
 	{
-		Intent act = new Intent();
+		final Intent act = new Intent();
 		if(v == btnSave)
 		{
 			String mComment = edBoardComment.getText().toString().trim();
@@ -143,7 +144,7 @@ public class ShareActivity extends Activity implements View.OnClickListener
 				if(valid)
 				{
 					// 리스트 만들기 
-			        ArrayList<SendParameter> obj  = new ArrayList<SendParameter>();
+			        final ArrayList<SendParameter> obj  = new ArrayList<SendParameter>();
 			        // Mode, board name and contents are always sent. The URL is added only when it
 			        // is non-blank, so "N" posts carry no URL parameter.
 			        SendParameter param1 = new SendParameter(LinkApp.PARAM_MODE,LinkApp.PARAM_MODE_WRITE);
@@ -159,16 +160,26 @@ public class ShareActivity extends Activity implements View.OnClickListener
 				        obj.add(param4);
 			        }
 					
+					// The post goes to the server off the main thread, which may not wait on the
+					// network, and the answer is shown back on it.
+					new Thread() { public void run() {
+					String reVal = null;
 					try {
 						//SERVER 로 데이터 전송
-						String reVal= g_sif.sendData("http://www.appserver.example/adr_pboard_ok.php", obj);
-						// "D" means a duplicate, "Y" means stored, and any other reply is reported
-						// as a failure.
-						if(reVal.equals("D"))
+						reVal= g_sif.sendData("http://www.appserver.example/adr_pboard_ok.php", obj);
+					} catch (Exception e) 
+					{
+						Log.d("msg","Error ==>"+e.getMessage());
+					}
+					final String reply = reVal;
+					runOnUiThread(new Runnable() { public void run() {
+						// "D" means a duplicate, "Y" means stored, and any other reply, or none
+						// from a failed send, is reported as a failure.
+						if("D".equals(reply))
 						{
 							// 동일한 정보가 이미 등록된 경우
 							CommUtil.setToastPosition(ShareActivity.this, getString(R.string.msg_dup_share_info));
-						}else if(reVal.equals("Y"))
+						}else if("Y".equals(reply))
 						{
 							// 정상적으로 동록이 완료된 경우 
 							CommUtil.setToastPosition(ShareActivity.this, getString(R.string.msg_shared_ok));
@@ -182,18 +193,11 @@ public class ShareActivity extends Activity implements View.OnClickListener
 						// differs.
 						setResult(RESULT_OK, act);	
 
-				        
-					} catch (Exception e) 
-					{
-						CommUtil.setToastPosition(ShareActivity.this, getString(R.string.err_shared_fail));
-						Log.d("msg","Error ==>"+e.getMessage());
-						// A failed send also returns RESULT_OK after the error toast.
-						setResult(RESULT_OK, act);	
-					}
-					
 			        // Closes the dialog after any send attempt. Only a validation failure keeps it
 			        // open.
 			        finish();
+					} });
+					} }.start();
 				}
 			}
 			else

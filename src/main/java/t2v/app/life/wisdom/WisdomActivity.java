@@ -168,19 +168,31 @@ public class WisdomActivity extends Activity implements AdapterView.OnItemClickL
 	    		// 공지사항 보여줄 조건 체크
 	    		if(CommUtil.stringToUnixStartTime(CommUtil.getCurrentDate())>= CommUtil.stringToUnixStartTime(chkDate) || chkDate.equals("") ){
 	    			// 공지사항 호출  
-	    			URL url = new URL("http://www.appserver.example/t2v_app_notice_lian.php");
-		    		HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+	    			final URL url = new URL("http://www.appserver.example/t2v_app_notice_lian.php");
+	    			// The probe runs off the main thread, which may not wait on the network, and the
+	    			// notice screen is opened back on it.
+	    			new Thread() { public void run() {
+		    		HttpURLConnection conn = null;
+		    		try {
+		    		conn = (HttpURLConnection)url.openConnection();
 					// The notice screen opens only if the probe request answers with HTTP 200. Any
 					// exception is swallowed, so a notice failure never blocks startup.
 					if(conn.getResponseCode() == 200)
 					{
+						runOnUiThread(new Runnable() { public void run() {
 				        Intent intent =  new Intent(WisdomActivity.this, NoticeViewActivity.class);
 				        // The viewer gets the same address with the market type added as a query
 				        // parameter.
 				        String toURL = "http://www.appserver.example/t2v_app_notice_lian.php?"+ LinkApp.PARAM_MARKET_TYPE + "="+ LinkApp.getMarketType();
 						intent.putExtra("paramToUrl",toURL);    
 						startActivityForResult(intent,0);
+						} });
 					}
+		    		} catch(Exception e) {
+		    		} finally {
+		    			if(conn != null) conn.disconnect();
+		    		}
+	    			} }.start();
 	   			}
 	   		}
 		}catch(Exception e){

@@ -160,6 +160,8 @@ public class RulesTest extends AppTestBase {
 		phone.type("board_url", longUrl);
 		assertEquals(longUrl.substring(0, 100), text("board_url"));
 		assertEquals(app.getString(R.string.msg_maximum_length), toast());
+		phone.type("board_url", "     " + longUrl.substring(0, 98));
+		assertEquals(longUrl.substring(0, 98), text("board_url"));
 		answering(Map.of(), "N");
 		phone.tap("btn_save");
 		assertEquals(app.getString(R.string.err_shared_fail), toast());
@@ -167,7 +169,7 @@ public class RulesTest extends AppTestBase {
 	}
 
 	@Test
-	public void feedbackReportsAnyReplyButOkAsAnErrorAndNeedsTheNetwork() throws Exception {
+	public void feedbackReportsAFailedSendOrAnyReplyButOkAsAnErrorAndNeedsTheNetwork() throws Exception {
 		Activity act = phone.open(to(WebFavoriteListActivity.class));
 		offline(true);
 		HeadView.movePageBoard(act);
@@ -177,8 +179,14 @@ public class RulesTest extends AppTestBase {
 		answering(Map.of(), "NG");
 		HeadView.movePageBoard(act);
 		phone.type("board_contents", "hello");
+		other.stop(0);
 		phone.tap("btn_receipt");
 		assertEquals(app.getString(R.string.msg_receipt_err), toast());
+		assertEquals("hello", text("board_contents"));
+		answering(Map.of(), "NG");
+		phone.tap("btn_receipt");
+		assertEquals(app.getString(R.string.msg_receipt_err), toast());
+		assertNull(phone.dialog());
 	}
 
 	@Test

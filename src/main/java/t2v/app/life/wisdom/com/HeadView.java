@@ -99,15 +99,14 @@ public class HeadView {
 				@Override
 				public void onClick(View v) {
 					
-					ServerInterface sif = new ServerInterface();
+					final ServerInterface sif = new ServerInterface();
 					// When offline, the dialog stays open so the text can still be sent later.
 					if (!CommUtil.isNetwork(act)) {
 						CommUtil.setToastPosition(act, act.getString(R.string.err_conn_error));
 						
 					} else {
-						try {
 
-							ArrayList<SendParameter> params = new ArrayList<SendParameter>();
+							final ArrayList<SendParameter> params = new ArrayList<SendParameter>();
 
 							SendParameter sendParam = new SendParameter(
 									LinkApp.getParamPgmname(),
@@ -129,26 +128,37 @@ public class HeadView {
 									LinkApp.getParamBoardContents(), contents);
 							params.add(sendParam1);
 
-							String resultMsg = sif.sendData(LinkApp
+						// The text goes to the server off the main thread, which may not wait on the
+						// network, and the answer is shown back on it.
+						new Thread() { public void run() {
+						String resultMsg = null;
+						try {
+							resultMsg = sif.sendData(LinkApp
 									.getBoardUrl(), params);
 							resultMsg = resultMsg.trim();
-							
+						} catch (Exception e) {
+							Log.d("msg", "Board Receipt Error ==> " + e.getMessage());
+						}
+						final String reply = resultMsg;
+						act.runOnUiThread(new Runnable() { public void run() {
+							// A failed send says so and keeps the dialog and its text for another try.
+							if (reply == null) {
+								CommUtil.setToastPosition(act, act.getString(R.string.msg_receipt_err));
+								return;
+							}
 							// The field is cleared for any server reply, not only on success.
 							edContents.setText("");
 							// Only a reply equal to "OK" after trimming counts as success.
-							if (resultMsg.equals(REULT_SUCCESS)) {
+							if (reply.equals(REULT_SUCCESS)) {
 								CommUtil.setToastPosition(act, act.getString(R.string.msg_receipt_ok));
 								
 							} else {
 								CommUtil.setToastPosition(act, act.getString(R.string.msg_receipt_err) );
 							}
-
-						} catch (Exception e) {
-							// Failures are only logged, and the dialog is still dismissed below.
-							Log.d("msg", "Board Receipt Error ==> " + e.getMessage());
-						}
 						
 						ad.dismiss();
+						} });
+						} }.start();
 					}					
 				}
 				

@@ -474,6 +474,7 @@ public class LinkApp {
 		try {
 			InputStream is = am.open(uri);
 			Bitmap bm = BitmapFactory.decodeStream(is);
+			is.close();
 			img.setImageBitmap(bm);
 		} catch (IOException e) {
 			Log.d(LinkApp.LOG_TAG, "Asset Image get Error ==>" + e.getMessage());
@@ -553,7 +554,6 @@ public class LinkApp {
 			InputStream is = new FileInputStream(targetFile);
 			int size = is.available();
 			File outfile = new File(outDir + "/" + destFileName);
-			outfile.deleteOnExit();
 			// available() may be 0, for example on an empty file. In that case a 1024-byte buffer
 			// keeps the read loop working.
 			byte[] buffer = new byte[size > 0 ? size : 1024];

@@ -46,6 +46,7 @@ public class LinkCategory {
 		catInfo2 = pCatInfo2;
 		catInfo3 = pCatInfo3;
 		catDispNo = pCatDispNo;
+		catDispYn = pCatDispYn;
 		catCnt = pCatCnt;
 	}
 

@@ -121,18 +121,25 @@ public class WebFavoriteListAdapter extends BaseAdapter {
 		btnShare.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				
+				// Shortening goes to the network, so it runs off the main thread, and the chooser
+				// opens back on it.
+				final ScrapItem item = arSrc.get(position);
+				new Thread() { public void run() {
 				BitlyAndroid bitly = new BitlyAndroid();
-				String shorten = arSrc.get(position).getFavorUrl();
+				String shorten = item.getFavorUrl();
 				try {
-					shorten = bitly.getShortUrl(arSrc.get(position).getFavorUrl());
+					shorten = bitly.getShortUrl(item.getFavorUrl());
 				} catch(Exception e) {
 					// keep the original URL if shortening fails
 				}
 				final Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra(Intent.EXTRA_SUBJECT, arSrc.get(position).getFavorName());
+                intent.putExtra(Intent.EXTRA_SUBJECT, item.getFavorName());
                 intent.putExtra(Intent.EXTRA_TEXT, shorten);
+                g_act.runOnUiThread(new Runnable() { public void run() {
                 g_act.startActivity(Intent.createChooser(intent, g_act.getString(R.string.lbl_tit_share)));
+                } });
+				} }.start();
 			}
 		});
 				
