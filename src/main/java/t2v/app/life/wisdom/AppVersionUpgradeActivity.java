@@ -188,6 +188,11 @@ public class AppVersionUpgradeActivity extends Activity implements View.OnClickL
 				
 				AppVersionUpgradeActivity.this.finish();
 				
+			} else {
+				// A failed download says so and shows the button again for another try.
+				mClick = false;
+				btnUpgrade.setVisibility(View.VISIBLE);
+				CommUtil.setToastPosition(AppVersionUpgradeActivity.this, getString(R.string.err_conn_error));
 			}
 			
             try {

@@ -249,7 +249,5 @@ public class WebFavoriteListActivity extends Activity implements AdapterView.OnI
 			} catch (Exception e) {
 			}
 
-			super.onDestroy();
-
 		}
 }

@@ -132,7 +132,10 @@ public class WisdomListActivity extends Activity  implements AdapterView.OnItemC
             intent.putExtra("paramLinkId", g_listItem.get(position).getLinkId());
             intent.putExtra("paramCatId", g_listItem.get(position).getCatId());
             intent.putExtra("paramCallPage", "L");
-            intent.putExtra("paramPosition", position);
+            // The list comes back in all-links order, so the position handed on is this link's row there.
+            ArrayList<LinkInfo> allLinks = DataListAdapter.getLinkListInfo(g_linkDBAdapter, paramCatId, "D");
+            for (int i = 0; i < allLinks.size(); i++)
+            	if (allLinks.get(i).getLinkId() == g_listItem.get(position).getLinkId()) intent.putExtra("paramPosition", i);
             startActivity(intent);
     		// This screen finishes itself; the detail screen starts it again when the user goes
     		// back.

@@ -253,6 +253,7 @@ public class LinkDBAdapter {
 		    
 	  if (cursor != null && cursor.getCount() > 0)
 		  rtnValue = true;
+	  if (cursor != null) cursor.close();
 	  
 	  sqlStmt = new StringBuffer();
 
