@@ -99,8 +99,8 @@ public class AppVersionUpgradeActivity extends Activity implements View.OnClickL
 		
 		if (paramLastVersion > paramCurrVersion) {
 			
-			new DownloadFileAsync().execute(LinkApp.getDownloadUrl()+LinkApp.LINK_DB_NAME, "/data/data/t2v.app.life.wisdom/databases/tmp/"+LinkApp.LINK_DB_NAME, "db");
-			new DownloadFileAsync().execute(LinkApp.getDownloadUrl()+"lian_img.zip" , "/data/data/t2v.app.life.wisdom/images/lian_img.zip", "img");
+			new DownloadFileAsync().execute(LinkApp.getDownloadUrl()+LinkApp.LINK_DB_NAME, LinkApp.CONF_SAVEDB_TMP_URL+LinkApp.LINK_DB_NAME, LinkApp.LINK_DOWNLOAD_TYPE_DB);
+			new DownloadFileAsync().execute(LinkApp.getDownloadUrl()+LinkApp.LINK_ZIP_IMGFILE , LinkApp.CONF_SAVEIMG_URL + LinkApp.LINK_ZIP_IMGFILE, LinkApp.LINK_DOWNLOAD_TYPE_IMG);
 			
 		}
 		
@@ -139,10 +139,10 @@ public class AppVersionUpgradeActivity extends Activity implements View.OnClickL
 				int lenghtOfFile = conetion.getContentLength();
 				if (lenghtOfFile < 0)
 					return null;
-				File folder = new File("/data/data/t2v.app.life.wisdom/images/");
+				File folder = new File(LinkApp.CONF_SAVEIMG_URL);
 				folder.mkdirs();
 				
-				File tmpFolder = new File("/data/data/t2v.app.life.wisdom/databases/tmp/");
+				File tmpFolder = new File(LinkApp.CONF_SAVEDB_TMP_URL);
 				tmpFolder.mkdirs();
 				
 				InputStream input = new BufferedInputStream(url.openStream());
@@ -162,7 +162,7 @@ public class AppVersionUpgradeActivity extends Activity implements View.OnClickL
 				input.close();
 				
 			} catch (Exception e) {
-				Log.d("msg", "DownLoad Error ==>" + e.getMessage());
+				Log.d(LinkApp.LOG_TAG, "DownLoad Error ==>" + e.getMessage());
 				return null;
 			}
 			return aurl[2];
@@ -175,9 +175,9 @@ public class AppVersionUpgradeActivity extends Activity implements View.OnClickL
 		@Override
 		protected void onPostExecute(String result) {
 			if (result != null) {
-				if (result.equals("db")) {
-					LinkApp.moveFile("/data/data/t2v.app.life.wisdom/databases/tmp/"+LinkApp.LINK_DB_NAME, getDatabasePath(LinkApp.LINK_DB_NAME).getParent(), LinkApp.LINK_DB_NAME);
-				} else if (result.equals("img")) {
+				if (result.equals(LinkApp.LINK_DOWNLOAD_TYPE_DB)) {
+					LinkApp.moveFile(LinkApp.CONF_SAVEDB_TMP_URL+LinkApp.LINK_DB_NAME, getDatabasePath(LinkApp.LINK_DB_NAME).getParent(), LinkApp.LINK_DB_NAME);
+				} else if (result.equals(LinkApp.LINK_DOWNLOAD_TYPE_IMG)) {
 					linkFileMake();
 				}
 
@@ -205,8 +205,8 @@ public class AppVersionUpgradeActivity extends Activity implements View.OnClickL
 	
 	private void linkFileMake() {
 		
-		String FilePath = "/data/data/t2v.app.life.wisdom/images/";
-		String FileName = "lian_img.zip";
+		String FilePath = LinkApp.CONF_SAVEIMG_URL;
+		String FileName = LinkApp.LINK_ZIP_IMGFILE;
 		String Fullpath = FilePath + FileName;
 		String Folder = FilePath;
 		
@@ -283,7 +283,7 @@ public class AppVersionUpgradeActivity extends Activity implements View.OnClickL
         	s.delete();
 
         } catch (Exception e) {
-        	Log.d("msg", "Unzip Error ==>" + e.getMessage());
+        	Log.d(LinkApp.LOG_TAG, "Unzip Error ==>" + e.getMessage());
         }
     }
 	

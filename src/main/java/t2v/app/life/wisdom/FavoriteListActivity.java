@@ -19,6 +19,7 @@ import com.google.android.gms.ads.AdView;
 import java.util.ArrayList;
 
 import t2v.app.life.wisdom.com.HeadView;
+import t2v.app.life.wisdom.com.LinkApp;
 import t2v.app.life.wisdom.com.LinkInfo;
 import t2v.app.life.wisdom.protocol.DataListAdapter;
 import t2v.app.life.wisdom.protocol.LinkDBAdapter;
@@ -87,7 +88,7 @@ public class FavoriteListActivity extends Activity implements AdapterView.OnItem
 		
 		myListView = (ListView)findViewById(R.id.link_list);
 		myListView.setOnItemClickListener(this);
-		MyAdapter = new LinkListAdapter( this, R.layout.screen_link_list_item, g_listItem, "F", "" );
+		MyAdapter = new LinkListAdapter( this, R.layout.screen_link_list_item, g_listItem, LinkApp.LINK_CALL_PAGE_FAVOR, "" );
     	myListView.clearChoices();
     	myListView.setAdapter(MyAdapter);
     	myListView.setOnItemClickListener(this);
@@ -105,7 +106,7 @@ public class FavoriteListActivity extends Activity implements AdapterView.OnItem
         	Intent intent = new Intent(this, WisdomDetailActivity.class);
     		intent.putExtra("paramLinkId", g_listItem.get(position).getLinkId());
     		intent.putExtra("paramCatId", g_listItem.get(position).getCatId());
-    		intent.putExtra("paramCallPage", "F");
+    		intent.putExtra("paramCallPage", LinkApp.LINK_CALL_PAGE_FAVOR);
     		intent.putExtra("paramPosition", position);
         	startActivity(intent);
         	FavoriteListActivity.this.finish();
@@ -145,7 +146,7 @@ public class FavoriteListActivity extends Activity implements AdapterView.OnItem
 		}
 		else if (v == btnScrap) {
 			Intent intent = new Intent(this, WebFavoriteListActivity.class);
-			intent.putExtra("paramCallPage", "WS");
+			intent.putExtra("paramCallPage", LinkApp.LINK_CALL_PAGE_SCRAP);
 			startActivity(intent);
 			FavoriteListActivity.this.finish();
 		}

@@ -87,7 +87,7 @@ public class IntroActivity extends Activity {
 	    				params.add(sendParam);
 	    				try{
 			    			String resultMsg = g_sif.sendData(LinkApp.getInstallCountUrl(), params);				
-			    			if (resultMsg.equals("SVR_ERROR")){
+			    			if (resultMsg.equals(LinkApp.HTTP_SVR_ERROR)){
 								g_svrError = true;			
 			    			}		    			
 	    				}catch(Exception e){
@@ -116,7 +116,7 @@ public class IntroActivity extends Activity {
 						try{
 							String resultMsg = g_sif.sendData(LinkApp.getVersoinUrl(), params);
 			 				
-			    			if (resultMsg.equals("SVR_ERROR")){
+			    			if (resultMsg.equals(LinkApp.HTTP_SVR_ERROR)){
 								g_svrError = true;			
 								
 			    			}else{
@@ -133,7 +133,7 @@ public class IntroActivity extends Activity {
 			    				}
 		    				}	
 						}catch(Exception e){
-							Log.d("msg", "Version Check Error ==>" + e.getMessage());		   				
+							Log.d(LinkApp.LOG_TAG, "Version Check Error ==>" + e.getMessage());		   				
 		    				g_svrError = true;			
 						}
 	    			}
@@ -173,7 +173,7 @@ public class IntroActivity extends Activity {
             fos.close();
 
         }catch (Exception e) {
-			Log.d("msg", "Link Db File Move Error ==>" + e.getMessage());
+			Log.d(LinkApp.LOG_TAG, "Link Db File Move Error ==>" + e.getMessage());
         }
 	}
 
@@ -201,7 +201,7 @@ public class IntroActivity extends Activity {
 
     //변경된 정보 이미지를 다운로드 받는다.
     public void getChageImageInfo(){
-    	new DownloadFileAsync().execute(LinkApp.getDownloadUrl() + "lian_img.zip", "/data/data/t2v.app.life.wisdom/images/lian_img.zip","img");
+    	new DownloadFileAsync().execute(LinkApp.getDownloadUrl() + LinkApp.LINK_ZIP_IMGFILE, LinkApp.CONF_SAVEIMG_URL + LinkApp.LINK_ZIP_IMGFILE,LinkApp.LINK_DOWNLOAD_TYPE_IMG);
     }
   
     class DownloadFileAsync extends AsyncTask<String, String, String> {	    
@@ -227,7 +227,7 @@ public class IntroActivity extends Activity {
 				} 
 		
 				// 다운받을 파일을 처리하기 위한 스트림 생성      
-		        File folder = new File("/data/data/t2v.app.life.wisdom/images/"); 
+		        File folder = new File(LinkApp.CONF_SAVEIMG_URL); 
 		        folder.mkdirs();
 			    InputStream input = new BufferedInputStream(url.openStream()); 
 			    OutputStream output = new FileOutputStream(aurl[1]);     
@@ -259,7 +259,7 @@ public class IntroActivity extends Activity {
 	    protected void onPostExecute(String unused ) {			   
 		    if(unused != null){
 		    	//링크 이미지 파일을 Making 한다.
-				 if(unused.equals("img")){
+				 if(unused.equals(LinkApp.LINK_DOWNLOAD_TYPE_IMG)){
 					 linkFileMake();
 				 }
 		    }		    
@@ -270,8 +270,8 @@ public class IntroActivity extends Activity {
     private void linkFileMake(){
     	String Fullpath;
 		String Folder;
-		String FilePath = "/data/data/t2v.app.life.wisdom/images/";    		
-		String FileName = "lian_img.zip";
+		String FilePath = LinkApp.CONF_SAVEIMG_URL;    		
+		String FileName = LinkApp.LINK_ZIP_IMGFILE;
 		Fullpath =FilePath + FileName;
 		Folder = FilePath;
 		filename thisFile = new filename(FileName);	
@@ -314,7 +314,7 @@ public class IntroActivity extends Activity {
 			s.delete();
 				
 	    } catch (Exception e) {
-	        Log.d("msg", "Unzip Error ==>" + e.getMessage());
+	        Log.d(LinkApp.LOG_TAG, "Unzip Error ==>" + e.getMessage());
 	    } 
     }
 	
@@ -356,21 +356,21 @@ public class IntroActivity extends Activity {
 			    //make file
 			    g_fass.setMakeFile(this, LinkApp.getAdInfoFileName(), resultMsg);
 			    
-			    if(!resultMsg.equals("SVR_ERROR")){
+			    if(!resultMsg.equals(LinkApp.HTTP_SVR_ERROR)){
 			    	ArrayList<AdImageItem> imgArr = new ArrayList<AdImageItem>();
 			    	 
 			    	//이미지 Download
 			    	imgArr = LinkApp.parseAdImage(resultMsg); 
 			    				    	
 			    	for(int i=0 ;i<imgArr.size();i++){	 					    		
-			    		String fromUrl = "http://www.app-server.example/" + imgArr.get(i).getAdImageUrl();
-			    		String toSavePath = "/data/data/t2v.app.life.wisdom/images/advert/";
+			    		String fromUrl = LinkApp.CONF_SERVER_URL + imgArr.get(i).getAdImageUrl();
+			    		String toSavePath = LinkApp.CONF_AD_SAVEIMG_URL;
 			    		g_fass.downloadFile(fromUrl, toSavePath, imgArr.get(i).imgName);	    				    					    								    		
 			    	}			    			    				    				    			
 			    }
 		    }
 		}catch(Exception e){
-			Log.d("msg", "Head Advertisting Imge Error :" + e.getMessage());
+			Log.d(LinkApp.LOG_TAG, "Head Advertisting Imge Error :" + e.getMessage());
 		}
     }
 	

@@ -3,6 +3,7 @@ package t2v.app.life.wisdom;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import t2v.app.life.wisdom.com.LinkApp;
 import t2v.app.life.wisdom.com.ScrapItem;
 import t2v.app.life.wisdom.protocol.WebFavorDBAdapter;
 import t2v.util.CommUtil;
@@ -35,7 +37,7 @@ public class ScrapActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));		
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));		
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.scrap_save_dialog);
 		
@@ -58,7 +60,7 @@ public class ScrapActivity extends Activity implements View.OnClickListener {
 		btnSave       = (Button)findViewById(R.id.btn_save);
 		btnCancel     = (Button)findViewById(R.id.btn_cancel);
 		
-		if(paramTrsType.equals("scrap")){
+		if(paramTrsType.equals(LinkApp.LINK_TRSTYPE_SCRAP)){
 			txFavorTilte.setText(getString(R.string.lbl_tit_favor_save));
 			edFavorName.setText(paramFavorName.trim());
 			edFavorName.setSelection(edFavorName.length());
@@ -83,7 +85,7 @@ public class ScrapActivity extends Activity implements View.OnClickListener {
 				CommUtil.setToastPosition(this, getString(R.string.msg_favor_name_madatory));
 				edFavorName.requestFocus();
 			} else {
-				if(paramTrsType.equals("scrap")){
+				if(paramTrsType.equals(LinkApp.LINK_TRSTYPE_SCRAP)){
 					favorUrl = paramFavorUrl;
 				} else {
 					favorUrl = edFavorUrl.getText().toString().trim();

@@ -21,6 +21,7 @@ import com.google.android.gms.ads.AdView;
 import java.util.ArrayList;
 
 import t2v.app.life.wisdom.com.HeadView;
+import t2v.app.life.wisdom.com.LinkApp;
 import t2v.app.life.wisdom.com.LinkInfo;
 import t2v.app.life.wisdom.protocol.DataListAdapter;
 import t2v.app.life.wisdom.protocol.LinkDBAdapter;
@@ -92,7 +93,7 @@ public class SearchListActivity extends Activity implements AdapterView.OnItemCl
 		//리스트 항목을 ArrayList 전달받음
 		g_listItem = DataListAdapter.getSearchLinkInfo(g_linkDBAdapter, paramSearch);
 		//목록사용자를 위해 Adapter 객체 생성 
-		MyAdapter = new LinkListAdapter(this, R.layout.screen_link_list_item, g_listItem,"S", paramSearch); 
+		MyAdapter = new LinkListAdapter(this, R.layout.screen_link_list_item, g_listItem,LinkApp.LINK_CALL_PAGE_SEARCH, paramSearch); 
 		//Adapter 설정
 		myListView.clearChoices();
 		myListView.setAdapter(MyAdapter);
@@ -112,7 +113,7 @@ public class SearchListActivity extends Activity implements AdapterView.OnItemCl
 			Intent intent = new Intent(this, WisdomDetailActivity.class);    				
 			intent.putExtra("paramLinkId", g_listItem.get(position).getLinkId());
 			intent.putExtra("paramCatId", g_listItem.get(position).getCatId());
-			intent.putExtra("paramCallPage", "S");
+			intent.putExtra("paramCallPage", LinkApp.LINK_CALL_PAGE_SEARCH);
 			intent.putExtra("paramSearch", paramSearch);
 			intent.putExtra("paramPosition", position);
 			startActivity(intent); 

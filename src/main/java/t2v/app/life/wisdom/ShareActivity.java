@@ -3,6 +3,7 @@ package t2v.app.life.wisdom;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -44,7 +45,7 @@ public class ShareActivity extends Activity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN, LayoutParams.FLAG_FULLSCREEN);
 		// dialog 배경을 투명으로~
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// 타이틀바 안보이게...
 	    requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Must follow requestWindowFeature, since window features cannot be requested once content
@@ -149,7 +150,7 @@ public class ShareActivity extends Activity implements View.OnClickListener
 			        // is non-blank, so "N" posts carry no URL parameter.
 			        SendParameter param1 = new SendParameter(LinkApp.PARAM_MODE,LinkApp.PARAM_MODE_WRITE);
 			        obj.add(param1);
-			        SendParameter param2 = new SendParameter(LinkApp.PARAM_BORARD_NAME,"LIAN");
+			        SendParameter param2 = new SendParameter(LinkApp.PARAM_BORARD_NAME,LinkApp.CONF_PGM_NAME);
 			        obj.add(param2);
 			        SendParameter param3 = new SendParameter(LinkApp.PARAM_BOARD_CONTENTS,mComment);
 			        obj.add(param3);
@@ -169,7 +170,7 @@ public class ShareActivity extends Activity implements View.OnClickListener
 						reVal= g_sif.sendData("http://www.appserver.example/adr_pboard_ok.php", obj);
 					} catch (Exception e) 
 					{
-						Log.d("msg","Error ==>"+e.getMessage());
+						Log.d(LinkApp.LOG_TAG,"Error ==>"+e.getMessage());
 					}
 					final String reply = reVal;
 					runOnUiThread(new Runnable() { public void run() {

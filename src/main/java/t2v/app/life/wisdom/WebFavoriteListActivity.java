@@ -130,7 +130,7 @@ public class WebFavoriteListActivity extends Activity implements AdapterView.OnI
         		if(CommUtil.isNetwork(WebFavoriteListActivity.this))
 	      		{
 		        	Intent intent = new Intent(WebFavoriteListActivity.this,LinkViewActivity.class);
-		        	intent.putExtra("paramCallPage","WS");
+		        	intent.putExtra("paramCallPage",LinkApp.LINK_CALL_PAGE_SCRAP);
 		            intent.putExtra("paramToUrl",g_favorinfo_arr.get(nPosition).getFavorUrl()); 
 		            intent.putExtra("paramLinkName",g_favorinfo_arr.get(nPosition).getFavorName());
 		            startActivity(intent);

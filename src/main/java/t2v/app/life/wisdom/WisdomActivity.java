@@ -177,7 +177,7 @@ public class WisdomActivity extends Activity implements AdapterView.OnItemClickL
 		    		conn = (HttpURLConnection)url.openConnection();
 					// The notice screen opens only if the probe request answers with HTTP 200. Any
 					// exception is swallowed, so a notice failure never blocks startup.
-					if(conn.getResponseCode() == 200)
+					if(conn.getResponseCode() == HttpURLConnection.HTTP_OK)
 					{
 						runOnUiThread(new Runnable() { public void run() {
 				        Intent intent =  new Intent(WisdomActivity.this, NoticeViewActivity.class);
@@ -213,7 +213,7 @@ public class WisdomActivity extends Activity implements AdapterView.OnItemClickL
 			// scroll can be restored later.
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("paramCatId",g_listItem.get(nPosition).getCatId());
-            intent.putExtra("paramCallPage","M");
+            intent.putExtra("paramCallPage",LinkApp.LINK_CALL_PAGE_MAIN);
             intent.putExtra("paramPosition",nPosition);
 			startActivity(intent);
 			finish();

@@ -15,6 +15,7 @@ import com.google.android.gms.ads.AdView;
 
 import t2v.app.life.wisdom.com.FavorItem;
 import t2v.app.life.wisdom.com.HeadView;
+import t2v.app.life.wisdom.com.LinkApp;
 import t2v.app.life.wisdom.com.LinkCategory;
 import t2v.app.life.wisdom.com.LinkInfo;
 import t2v.app.life.wisdom.protocol.DataListAdapter;
@@ -253,20 +254,20 @@ public class WisdomDetailActivity extends Activity implements View.OnClickListen
 	}
     @Override
 	public void onBackPressed() {
-		if(paramCallPage.equals("L")){
+		if(paramCallPage.equals(LinkApp.LINK_CALL_PAGE_LIST)){
     		Intent intent = new Intent(WisdomDetailActivity.this, WisdomListActivity.class);
     		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("paramCatId", paramCatId);
             intent.putExtra("paramPosition", paramPosition);
             startActivity(intent);
     		finish();
-    	}else if(paramCallPage.equals("F")){
+    	}else if(paramCallPage.equals(LinkApp.LINK_CALL_PAGE_FAVOR)){
     		Intent intent = new Intent(WisdomDetailActivity.this, FavoriteListActivity.class);
     		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("paramPosition", paramPosition);
             startActivity(intent);
     		finish();
-    	}else if(paramCallPage.equals("S")){
+    	}else if(paramCallPage.equals(LinkApp.LINK_CALL_PAGE_SEARCH)){
     		Intent intent = new Intent(WisdomDetailActivity.this, SearchListActivity.class);
     		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     		intent.putExtra("paramSearch", paramSearch);

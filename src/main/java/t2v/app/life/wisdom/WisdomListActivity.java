@@ -131,7 +131,7 @@ public class WisdomListActivity extends Activity  implements AdapterView.OnItemC
             // both requery methods reassign the two together.
             intent.putExtra("paramLinkId", g_listItem.get(position).getLinkId());
             intent.putExtra("paramCatId", g_listItem.get(position).getCatId());
-            intent.putExtra("paramCallPage", "L");
+            intent.putExtra("paramCallPage", LinkApp.LINK_CALL_PAGE_LIST);
             // The list comes back in all-links order, so the position handed on is this link's row there.
             ArrayList<LinkInfo> allLinks = DataListAdapter.getLinkListInfo(g_linkDBAdapter, paramCatId, "D");
             for (int i = 0; i < allLinks.size(); i++)
@@ -147,7 +147,7 @@ public class WisdomListActivity extends Activity  implements AdapterView.OnItemC
 	private void requeryForDisp(){
 		g_listItem = DataListAdapter.getLinkListInfo(g_linkDBAdapter, paramCatId, "D");
 		
-		MyAdapter = new LinkListAdapter(this, R.layout.screen_link_list_item, g_listItem, "L", ""); 
+		MyAdapter = new LinkListAdapter(this, R.layout.screen_link_list_item, g_listItem, LinkApp.LINK_CALL_PAGE_LIST, ""); 
 		myListView.clearChoices();
 	    myListView.setAdapter(MyAdapter);
 	}
@@ -155,7 +155,7 @@ public class WisdomListActivity extends Activity  implements AdapterView.OnItemC
 	private void requeryForFavor(){
 		g_listItem = DataListAdapter.getLinkListInfo(g_linkDBAdapter, paramCatId, "F");
 		
-		MyAdapter = new LinkListAdapter(this, R.layout.screen_link_list_item, g_listItem, "L", ""); 
+		MyAdapter = new LinkListAdapter(this, R.layout.screen_link_list_item, g_listItem, LinkApp.LINK_CALL_PAGE_LIST, ""); 
 		myListView.clearChoices();
 	    myListView.setAdapter(MyAdapter);
 	}

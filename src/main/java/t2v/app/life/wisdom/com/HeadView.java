@@ -137,7 +137,7 @@ public class HeadView {
 									.getBoardUrl(), params);
 							resultMsg = resultMsg.trim();
 						} catch (Exception e) {
-							Log.d("msg", "Board Receipt Error ==> " + e.getMessage());
+							Log.d(LinkApp.LOG_TAG, "Board Receipt Error ==> " + e.getMessage());
 						}
 						final String reply = resultMsg;
 						act.runOnUiThread(new Runnable() { public void run() {
@@ -215,7 +215,7 @@ public class HeadView {
 	        String adInfo = fass.getFileRead(act, LinkApp.getAdInfoFileName());
 
 	        // Missing content, blank content or the SVR_ERROR marker hides the whole ad strip.
-	        if ( adInfo == null || adInfo.trim().equals("") || adInfo.equals("SVR_ERROR")) {
+	        if ( adInfo == null || adInfo.trim().equals("") || adInfo.equals(LinkApp.HTTP_SVR_ERROR)) {
 
 	        	layoutT2vAd.setVisibility(View.GONE);
 
@@ -232,7 +232,7 @@ public class HeadView {
     		    // the ones that stay.
     		    for(int i = 0; i < imgArr.size(); i++) { 
     		    	
-    		    	LinkApp.getImage(act, "/data/data/t2v.app.life.wisdom/images/advert/" + imgArr.get(i).imgName, t2vAdvert);	
+    		    	LinkApp.getImage(act, LinkApp.CONF_AD_SAVEIMG_URL + imgArr.get(i).imgName, t2vAdvert);	
     		    	// The tag carries the target URL to the click listener; a blank tag opens
     		    	// nothing.
     		    	t2vAdvert.setTag(imgArr.get(i).toUrl);

@@ -179,10 +179,6 @@ public class LinkApp {
 	
 	//광고 노출 카운트
 	public static final int VIEW_COUNT_INIT = 10;
-	/**
-	 * getAddViewCount and getIsAddView use the literals 10 and 5, not these constants. The
-	 * literals in both methods must stay equal to each other.
-	 */
 	public static final int VIEW_COUNT_SECOND = 5;
 	
 	//프로퍼티명
@@ -650,9 +646,9 @@ public class LinkApp {
 		Log.d(LOG_TAG, "type :" + type);
 		
 		if (type == 1) {
-			if (count != 10) LinkApp.setViewCount(count + 1);
+			if (count != VIEW_COUNT_INIT) LinkApp.setViewCount(count + 1);
 		} else if (type == 2) {
-			if (count != 5) LinkApp.setViewCount(count + 1);
+			if (count != VIEW_COUNT_SECOND) LinkApp.setViewCount(count + 1);
 		}
 		
 		LinkApp.setLinkProperty(act);
@@ -672,7 +668,7 @@ public class LinkApp {
 		// Example: type 1 reaches 10 after ten increments, so the call returns true, switches to
 		// type 2 and sets the count to 0. After that, every fifth increment returns true again.
 		if (type == 1) {
-			if (count == 10) {
+			if (count == VIEW_COUNT_INIT) {
 				isAdView = true;
 				// After the first ad, the counter never goes back to type 1.
 				LinkApp.setViewCountType(2);
@@ -680,7 +676,7 @@ public class LinkApp {
 				LinkApp.loadInterstitial();
 			}
 		} else if (type == 2) {
-			if (count == 5) {
+			if (count == VIEW_COUNT_SECOND) {
 				isAdView = true;
 				LinkApp.setViewCount(0);
 				LinkApp.loadInterstitial();

@@ -46,9 +46,9 @@ public class FavorDBAdapter {
 	 /**
 	  * Same values as the IDX constants, for callers that hold an instance.
 	  */
-	 public int getIdxFavorId(){return 0;}
-	 public int getIdxFCatId(){return 1;}
-	 public int getIdxFLinkId(){return 2;}
+	 public int getIdxFavorId(){return IDX_FAVOR_ID;}
+	 public int getIdxFCatId(){return IDX_F_CAT_ID;}
+	 public int getIdxFLinkId(){return IDX_F_LINK_ID;}
 	 
 
 
@@ -71,7 +71,7 @@ public class FavorDBAdapter {
    public void open() {
         try{ db = dbHelper.getWritableDatabase();    }	
         		catch(SQLiteException ex){  
-					Log.d("msg", "DB Open Error ==> " + ex.getMessage());
+					Log.d(LinkApp.LOG_TAG, "DB Open Error ==> " + ex.getMessage());
 		            db = dbHelper.getReadableDatabase();  }    
 	   }   
    

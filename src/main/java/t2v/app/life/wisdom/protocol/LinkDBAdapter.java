@@ -110,40 +110,40 @@ public class LinkDBAdapter {
  
  // index
 // category
- public int getIdxCCatId(){       return 0;}
- public int getIdxAppName(){       return 1;}
- public int getIdxCatName(){       return 2;}
- public int getIdxCatDesc(){       return 3;}
- public int getIdxCImgUrl(){       return 4;}
- public int getIdxCatInfo1(){       return 5;}
- public int getIdxCatInfo2(){       return 6;}
- public int getIdxCatInfo3(){       return 7;}
- public int getIdxCDispNo(){       return 8;}
- public int getIdxCDispYn(){       return 9;}
- public int getIdxCatCnt(){       return 10;}
+ public int getIdxCCatId(){       return IDX_C_CAT_ID;}
+ public int getIdxAppName(){       return IDX_APP_NAME;}
+ public int getIdxCatName(){       return IDX_CAT_NAME;}
+ public int getIdxCatDesc(){       return IDX_CAT_DESC;}
+ public int getIdxCImgUrl(){       return IDX_C_IMG_URL;}
+ public int getIdxCatInfo1(){       return IDX_CAT_INFO1;}
+ public int getIdxCatInfo2(){       return IDX_CAT_INFO2;}
+ public int getIdxCatInfo3(){       return IDX_CAT_INFO3;}
+ public int getIdxCDispNo(){       return IDX_C_DISP_NO;}
+ public int getIdxCDispYn(){       return IDX_C_DIS_YN;}
+ public int getIdxCatCnt(){       return IDX_CAT_CNT;}
  
  // link info
- public int getIdxLinkId(){       return 0;}
- public int getIdxLCatId(){       return 1;}
- public int getIdxLinkType(){       return 2;}
- public int getIdxLinkName(){       return 3;}
- public int getIdxLImgUrl(){       return 4;}
- public int getIdxToUrl(){       return 5;}
- public int getIdxLinkDesc(){       return 6;}
- public int getIdxLinkInfo1(){       return 7;}
- public int getIdxLinkInfo2(){       return 8;}
- public int getIdxLinkInfo3(){       return 9;}
- public int getIdxLinkInfo4(){       return 10;}
- public int getIdxLinkInfo5(){       return 11;}
- public int getIdxLinkInfo6(){       return 12;}
- public int getIdxLinkInfo7(){       return 13;}
- public int getIdxLinkInfo8(){       return 14;}
- public int getIdxLinkInfo9(){       return 15;}
- public int getIdxLinkInfo10(){       return 16;}
- public int getIdxLinkInfo11(){       return 17;}
- public int getIdxLinkInfo30(){       return 18;}
- public int getIdxLDispNo(){       return 19;}
- public int getIdxLDispYn(){       return 20;}
+ public int getIdxLinkId(){       return IDX_LINK_ID;}
+ public int getIdxLCatId(){       return IDX_L_CAT_ID;}
+ public int getIdxLinkType(){       return IDX_LINK_TYPE;}
+ public int getIdxLinkName(){       return IDX_LINK_NAME;}
+ public int getIdxLImgUrl(){       return IDX_L_IMG_URL;}
+ public int getIdxToUrl(){       return IDX_TO_URL;}
+ public int getIdxLinkDesc(){       return IDX_LINK_DESC;}
+ public int getIdxLinkInfo1(){       return IDX_LINK_INFO1;}
+ public int getIdxLinkInfo2(){       return IDX_LINK_INFO2;}
+ public int getIdxLinkInfo3(){       return IDX_LINK_INFO3;}
+ public int getIdxLinkInfo4(){       return IDX_LINK_INFO4;}
+ public int getIdxLinkInfo5(){       return IDX_LINK_INFO5;}
+ public int getIdxLinkInfo6(){       return IDX_LINK_INFO6;}
+ public int getIdxLinkInfo7(){       return IDX_LINK_INFO7;}
+ public int getIdxLinkInfo8(){       return IDX_LINK_INFO8;}
+ public int getIdxLinkInfo9(){       return IDX_LINK_INFO9;}
+ public int getIdxLinkInfo10(){       return IDX_LINK_INFO10;}
+ public int getIdxLinkInfo11(){       return IDX_LINK_INFO11;}
+ public int getIdxLinkInfo30(){       return IDX_LINK_INFO30;}
+ public int getIdxLDispNo(){       return IDX_L_DISP_NO;}
+ public int getIdxLDispYn(){       return IDX_L_DIS_YN;}
 
  private SQLiteDatabase db;
  
@@ -192,7 +192,7 @@ public class LinkDBAdapter {
    db = dbHelper.getWritableDatabase();
   } catch (SQLiteException ex)
   {
-   Log.d("msg",  "DB Open Error ==> " + ex.getMessage());
+   Log.d(LinkApp.LOG_TAG,  "DB Open Error ==> " + ex.getMessage());
    db = dbHelper.getReadableDatabase();
   }
  }
@@ -217,7 +217,7 @@ public class LinkDBAdapter {
 			 updated = true;
 	 } catch(Exception e)
 	 {
-		 Log.d("msg","favaor Update Error ==>" + e.getMessage()) ;
+		 Log.d(LinkApp.LOG_TAG,"favaor Update Error ==>" + e.getMessage()) ;
 	 }
 	 
 	 return updated;

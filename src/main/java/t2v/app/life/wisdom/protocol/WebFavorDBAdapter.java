@@ -86,7 +86,7 @@ public class WebFavorDBAdapter {
    db = dbHelper.getWritableDatabase();
   } catch (SQLiteException ex)
   {
-   Log.d("msg",  "DB Open Error ==> " + ex.getMessage());
+   Log.d(LinkApp.LOG_TAG,  "DB Open Error ==> " + ex.getMessage());
    db = dbHelper.getReadableDatabase();
   }
  }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import t2v.app.life.wisdom.R;
+import t2v.app.life.wisdom.com.LinkApp;
 import t2v.app.life.wisdom.com.ScrapItem;
 import t2v.protocol.api.BitlyAndroid;
 
@@ -108,7 +109,7 @@ public class WebFavoriteListAdapter extends BaseAdapter {
                         	}
 		
                 		} catch (Exception e) {
-                			Log.d("msg", "DB Delete Error ==> "+e.getMessage());
+                			Log.d(LinkApp.LOG_TAG, "DB Delete Error ==> "+e.getMessage());
 						}
                 	}
                 }).setNegativeButton(g_act.getString(R.string.btn_app_cancel), new
