@@ -208,12 +208,11 @@ public class AppVersionUpgradeActivity extends Activity implements View.OnClickL
 		String FilePath = LinkApp.CONF_SAVEIMG_URL;
 		String FileName = LinkApp.LINK_ZIP_IMGFILE;
 		String Fullpath = FilePath + FileName;
-		String Folder = FilePath;
 		
 		filename thisFile = new filename(FileName);
 		
 		if (thisFile.getExt().equalsIgnoreCase("zip")) {
-			unzip(Fullpath, Folder);
+			unzip(Fullpath, FilePath);
         }
 		
 	}
@@ -223,8 +222,7 @@ public class AppVersionUpgradeActivity extends Activity implements View.OnClickL
         String ext = "";
         filename(String file)
         {
-            int dotposition;
-            dotposition = file.lastIndexOf(".");
+            int dotposition = file.lastIndexOf(".");
             filename_Without_Ext = file.substring(0, dotposition);
             ext = file.substring(dotposition+1, file.length());
         }
@@ -279,8 +277,7 @@ public class AppVersionUpgradeActivity extends Activity implements View.OnClickL
             
             zis.close();
             
-        	File s = new File(src);
-        	s.delete();
+        	new File(src).delete();
 
         } catch (Exception e) {
         	Log.d(LinkApp.LOG_TAG, "Unzip Error ==>" + e.getMessage());

@@ -60,9 +60,7 @@ public class FavoriteListActivity extends Activity implements AdapterView.OnItem
         
         adMob = (AdView) findViewById(R.id.ADMobAD);
 
-        AdRequest adRequest;
-    	
-   		adRequest = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
     	
    		adMob.loadAd(adRequest);
         

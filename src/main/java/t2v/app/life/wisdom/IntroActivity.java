@@ -95,8 +95,7 @@ public class IntroActivity extends Activity {
 	    				}
 	    			}else{
 	    				//link Db 생성 Check
-	    				LinkDBAdapter linkDBAdapter;
-	    				linkDBAdapter = new LinkDBAdapter(IntroActivity.this);
+	    				LinkDBAdapter linkDBAdapter = new LinkDBAdapter(IntroActivity.this);
     					linkDBAdapter.open();
     					if (!linkDBAdapter.getSuccessInstall()){	    						
     						//Db Access file Copy
@@ -268,16 +267,13 @@ public class IntroActivity extends Activity {
 
     //이미지 Unzip
     private void linkFileMake(){
-    	String Fullpath;
-		String Folder;
 		String FilePath = LinkApp.CONF_SAVEIMG_URL;    		
 		String FileName = LinkApp.LINK_ZIP_IMGFILE;
-		Fullpath =FilePath + FileName;
-		Folder = FilePath;
+		String Fullpath =FilePath + FileName;
 		filename thisFile = new filename(FileName);	
 		
 		if (thisFile.getExt().equalsIgnoreCase("zip")){	       	
-		  unzip(Fullpath,Folder);
+		  unzip(Fullpath,FilePath);
 		}		
     }
     
@@ -310,8 +306,7 @@ public class IntroActivity extends Activity {
 	            bos.close();
 	        }
         	zis.close();
-        	File s = new File(src);
-			s.delete();
+        	new File(src).delete();
 				
 	    } catch (Exception e) {
 	        Log.d(LinkApp.LOG_TAG, "Unzip Error ==>" + e.getMessage());
@@ -357,10 +352,8 @@ public class IntroActivity extends Activity {
 			    g_fass.setMakeFile(this, LinkApp.getAdInfoFileName(), resultMsg);
 			    
 			    if(!resultMsg.equals(LinkApp.HTTP_SVR_ERROR)){
-			    	ArrayList<AdImageItem> imgArr = new ArrayList<AdImageItem>();
-			    	 
 			    	//이미지 Download
-			    	imgArr = LinkApp.parseAdImage(resultMsg); 
+			    	ArrayList<AdImageItem> imgArr = LinkApp.parseAdImage(resultMsg); 
 			    				    	
 			    	for(int i=0 ;i<imgArr.size();i++){	 					    		
 			    		String fromUrl = LinkApp.CONF_SERVER_URL + imgArr.get(i).getAdImageUrl();

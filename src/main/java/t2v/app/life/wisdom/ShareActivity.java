@@ -59,7 +59,6 @@ public class ShareActivity extends Activity implements View.OnClickListener
 		
 		if(paramSubject==null) paramSubject ="";
 		
-		paramUrl = param.getStringExtra("paramUrl");
 		paramLinkName = param.getStringExtra("paramLinkName");
 	
 		setInit();
@@ -69,7 +68,6 @@ public class ShareActivity extends Activity implements View.OnClickListener
 	{
 		
 		txBoardTilte = (TextView)findViewById(R.id.board_title);	
-		edBoardUrl = (EditText)findViewById(R.id.board_url);
 		edBoardUrl = (EditText)findViewById(R.id.board_url);
 		
 		// "N" hides the URL field and "S" shows it filled with paramUrl; any other type leaves the

@@ -224,9 +224,7 @@ public class HeadView {
                 
     	        layoutT2vAd.setVisibility(View.VISIBLE);
 
-    	        ArrayList <AdImageItem> imgArr = new ArrayList <AdImageItem> ();
-    	        
-    	        imgArr = LinkApp.parseAdImage(adInfo);
+    	        ArrayList <AdImageItem> imgArr = LinkApp.parseAdImage(adInfo);
         		
     		    // Every item writes to the same ImageView, so the last item's image and link are
     		    // the ones that stay.

@@ -508,9 +508,7 @@ public class LinkApp {
 	 */
 	public static String getAssetImageUrl(String url) {
 		
-		String imgUrl = url.substring(url.lastIndexOf("/") +1);
-		
-		return imgUrl;
+		return url.substring(url.lastIndexOf("/") +1);
 	}
 	
 	/**
@@ -519,9 +517,7 @@ public class LinkApp {
 	 */
 	public static String getImageUrl(String url) {
 		
-		String imgUrl = CONF_SAVEIMG_URL + url.substring(url.lastIndexOf("/") +1);
-		
-		return imgUrl;
+		return CONF_SAVEIMG_URL + url.substring(url.lastIndexOf("/") +1);
 	}
 	
 	/**

@@ -133,14 +133,12 @@ public class FavorDBAdapter {
    public Cursor getLinkFavorCursor(String where )
    {
 	   
-   	Cursor result = db.query(  FAVOR_TABLE, 
+   	return db.query(  FAVOR_TABLE, 
 				 new String[] { KEY_FAVOR_ID
 				 			, KEY_F_CAT_ID
 				 			, KEY_F_LINK_ID
 				 			 }, 
 				 			 where, null, null, null, null);
-
-   	return result;
 
    }
    

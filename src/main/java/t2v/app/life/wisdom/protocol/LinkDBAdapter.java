@@ -254,8 +254,6 @@ public class LinkDBAdapter {
 	  if (cursor != null && cursor.getCount() > 0)
 		  rtnValue = true;
 	  if (cursor != null) cursor.close();
-	  
-	  sqlStmt = new StringBuffer();
 
 	  return rtnValue;
    }
@@ -277,9 +275,7 @@ public class LinkDBAdapter {
         .append(" = ").append("a.").append(KEY_C_CAT_ID).append("  ) cnt ")
            .append(" from ").append(LINK_CAT_TABLE).append(" a ").append(" order by ").append(KEY_C_DISP_NO);
 
-   Cursor cursor = db.rawQuery(sqlStmt.toString(), null);
-
-   return cursor;
+   return db.rawQuery(sqlStmt.toString(), null);
   }
   
  /*

@@ -9,8 +9,6 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import java.sql.Date;
-
 import t2v.app.life.wisdom.com.LinkApp;
 import t2v.app.life.wisdom.com.ScrapItem;
 
@@ -102,8 +100,7 @@ public class WebFavorDBAdapter {
   newTaskvalues.put(KEY_FAVOR_NAME, item.getFavorName());
   newTaskvalues.put(KEY_FAVOR_DESC, item.getFavorDesc() );
   newTaskvalues.put(KEY_FAVOR_URL, item.getFavorUrl() );
-  // Wrapping in Date and calling getTime gives back the same value, milliseconds since the epoch.
-  newTaskvalues.put(KEY_CREADATE, (new Date(System.currentTimeMillis())).getTime());
+  newTaskvalues.put(KEY_CREADATE, System.currentTimeMillis());
 
   return db.insert(SCRAP_TABLE, null, newTaskvalues);
   }
