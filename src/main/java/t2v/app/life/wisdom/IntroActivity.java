@@ -255,10 +255,10 @@ public class IntroActivity extends Activity {
 	    }
 	
 	    @Override
-	    protected void onPostExecute(String unused ) {			   
-		    if(unused != null){
+	    protected void onPostExecute(String result ) {			   
+		    if(result != null){
 		    	//링크 이미지 파일을 Making 한다.
-				 if(unused.equals(LinkApp.LINK_DOWNLOAD_TYPE_IMG)){
+				 if(result.equals(LinkApp.LINK_DOWNLOAD_TYPE_IMG)){
 					 linkFileMake();
 				 }
 		    }		    

@@ -143,20 +143,20 @@ public class ShareActivity extends Activity implements View.OnClickListener
 				if(valid)
 				{
 					// 리스트 만들기 
-			        final ArrayList<SendParameter> obj  = new ArrayList<SendParameter>();
+			        final ArrayList<SendParameter> params  = new ArrayList<SendParameter>();
 			        // Mode, board name and contents are always sent. The URL is added only when it
 			        // is non-blank, so "N" posts carry no URL parameter.
 			        SendParameter param1 = new SendParameter(LinkApp.PARAM_MODE,LinkApp.PARAM_MODE_WRITE);
-			        obj.add(param1);
+			        params.add(param1);
 			        SendParameter param2 = new SendParameter(LinkApp.PARAM_BORARD_NAME,LinkApp.CONF_PGM_NAME);
-			        obj.add(param2);
+			        params.add(param2);
 			        SendParameter param3 = new SendParameter(LinkApp.PARAM_BOARD_CONTENTS,mComment);
-			        obj.add(param3);
+			        params.add(param3);
 			        
 			        if(mUrl!=null && !mUrl.equals(""))
 			        {
 				        SendParameter param4 = new SendParameter(LinkApp.PARAM_BORARD_URL,mUrl);
-				        obj.add(param4);
+				        params.add(param4);
 			        }
 					
 					// The post goes to the server off the main thread, which may not wait on the
@@ -165,7 +165,7 @@ public class ShareActivity extends Activity implements View.OnClickListener
 					String reVal = null;
 					try {
 						//SERVER 로 데이터 전송
-						reVal= g_sif.sendData("http://www.appserver.example/adr_pboard_ok.php", obj);
+						reVal= g_sif.sendData("http://www.appserver.example/adr_pboard_ok.php", params);
 					} catch (Exception e) 
 					{
 						Log.d(LinkApp.LOG_TAG,"Error ==>"+e.getMessage());

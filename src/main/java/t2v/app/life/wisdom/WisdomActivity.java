@@ -135,17 +135,17 @@ public class WisdomActivity extends Activity implements AdapterView.OnItemClickL
 		
 		// The upgrade screen opens only when the build version from the properties is higher than
 		// the one stored in the database, and only while online.
-		BuildDBVersionItem obj = g_linkDBAdapter.getBuidDBVersion();
+		BuildDBVersionItem dbVersion = g_linkDBAdapter.getBuidDBVersion();
 		LinkApp.getLinkProperty(this);
 		g_buildVersion =LinkApp.getBuildVersion();
 		// 해당프로그램 버전보다 큰경우에만 업그레이드 프로그램 호출
-		if( g_buildVersion > obj.buildVersion  )
+		if( g_buildVersion > dbVersion.buildVersion  )
 		{
 			// 네트워크 연결시에만 업그레이드 
 			if(CommUtil.isNetwork(WisdomActivity.this)){
 				// 업그레이드 호출 
 				Intent intent = new Intent(WisdomActivity.this, AppVersionUpgradeActivity.class);
-		    	intent.putExtra("paramCurrVersion", obj.buildVersion);
+		    	intent.putExtra("paramCurrVersion", dbVersion.buildVersion);
 		    	intent.putExtra("paramLastVersion", g_buildVersion);    		
 		    	startActivityForResult(intent, 1);
 			}

@@ -14,11 +14,11 @@ import t2v.app.life.wisdom.com.ScrapItem;
  */
 public class DataListAdapter {
 	//--- Website 즐겨찾기 정보 
-	public static ArrayList<ScrapItem> getFavoriteList(WebFavorDBAdapter linkdb)
+	public static ArrayList<ScrapItem> getFavoriteList(WebFavorDBAdapter favordb)
 	{
 		ArrayList<ScrapItem>	_items = new ArrayList<ScrapItem>();
 
-		Cursor cursor = linkdb.getAllFavorCursor();
+		Cursor cursor = favordb.getAllFavorCursor();
 
 		// An empty result gives null rather than an empty list, so callers must check for null
 		// before iterating.

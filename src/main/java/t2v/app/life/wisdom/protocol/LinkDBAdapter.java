@@ -291,8 +291,7 @@ public class LinkDBAdapter {
   */
  public Cursor getLinkCatInfo(int catId)
  {
-	// Filters the category table, since this key is also "cat_id".
-	String where = KEY_L_CAT_ID + " = " + catId;
+	String where = KEY_C_CAT_ID + " = " + catId;
 	 
 	return getLinkCatCursor(where);
  }

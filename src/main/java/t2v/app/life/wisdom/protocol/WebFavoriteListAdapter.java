@@ -34,7 +34,7 @@ public class WebFavoriteListAdapter extends BaseAdapter {
 
 	WebFavorDBAdapter g_db;
 
-	public WebFavoriteListAdapter(Context context, int alayout, ArrayList<ScrapItem> aarSrc,WebFavorDBAdapter linkdb) {
+	public WebFavoriteListAdapter(Context context, int alayout, ArrayList<ScrapItem> aarSrc,WebFavorDBAdapter favordb) {
 		g_context = context;
 		// The context must be an Activity, or this cast throws.
 		g_act = (Activity)context;
@@ -42,7 +42,7 @@ public class WebFavoriteListAdapter extends BaseAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		arSrc = aarSrc;
 		layout = alayout;
-		g_db = linkdb;
+		g_db = favordb;
 	}
 
 	@Override
